@@ -198,11 +198,10 @@ internal object HelpText {
         appendLine("    same-named methods on different types. Finds Kotlin property accessors by")
         appendLine("    their bytecode name (e.g., getMonthNumber for .monthNumber).")
         appendLine("    Parameters:")
-        // find-usages mixes task-specific parameters looked up on FIND_USAGES with the shared
-        // METHOD definition. The task-specific ones are ownerClass, field, type and
-        // outside-package.
+        // find-usages looks up all its parameters on FIND_USAGES. Its method is optional, unlike
+        // the shared METHOD that find-callers and find-callees require.
         append("      ").appendLine(paramDoc(TaskRegistry.FIND_USAGES.paramByName("ownerClass"), tool, "FQN of type — matches method call and field owners"))
-        append("      ").appendLine(paramDoc(TaskRegistry.METHOD, tool, "Specific method/field name on the owner"))
+        append("      ").appendLine(paramDoc(TaskRegistry.FIND_USAGES.paramByName("method"), tool, "Specific method/field name on the owner"))
         append("      ").appendLine(paramDoc(TaskRegistry.FIND_USAGES.paramByName("field"), tool, "Field/property name — also matches getter/setter/is-prefixed accessors"))
         append("      ").appendLine(paramDoc(TaskRegistry.FIND_USAGES.paramByName("type"), tool, "Find ALL references to a class: calls, fields, casts, signatures"))
         append("      ").appendLine(paramDoc(TaskRegistry.FIND_USAGES.paramByName("outside-package"), tool, "Exclude callers inside this package (show only external usages)"))
