@@ -139,7 +139,7 @@ object DeadCodeFinder {
 
     private fun isNoise(c: ClassInfo) =
         c.access and (Opcodes.ACC_SYNTHETIC or Opcodes.ACC_MODULE) != 0 ||
-            c.name.endsWith("\$Companion") || "\$lambda" in c.name || c.superName in LAMBDA_AND_CONTINUATION_BASES
+            c.name.endsWith("\$Companion") || c.superName in LAMBDA_AND_CONTINUATION_BASES
 
     // Private methods are left out too: only their own class can call them.
     private fun isNoise(c: ClassInfo, m: MethodInfo) =
