@@ -30,7 +30,6 @@ internal object HelpText {
         // and example in one consistent way.
         val t = { goal: String -> tool.taskName(goal) }
         val p = { name: String, value: String -> tool.param(name, value) }
-        val pf = { name: String -> tool.paramFlag(name) }
 
         // buildString supplies a StringBuilder receiver. Bare appendLine calls add text plus a
         // line break, and an empty appendLine() emits a blank separator line.
